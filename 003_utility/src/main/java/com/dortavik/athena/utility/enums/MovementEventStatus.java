@@ -1,0 +1,6 @@
+package com.dortavik.athena.utility.enums;
+
+public enum MovementEventStatus {
+  NEW,
+  UPDATED
+}

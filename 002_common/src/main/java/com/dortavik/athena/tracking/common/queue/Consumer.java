@@ -51,6 +51,15 @@ public class Consumer {
   @Value("${athena.kinesis.enable}")
   private Boolean KINESIS_ENABLE;
 
+  @Value("${athena.kinesis.endpoint}")
+  private String KINESIS_ENDPOINT;
+
+  @Value("${athena.dynamodb.endpoint}")
+  private String DYNAMODB_ENDPOINT;
+
+  @Value("${athena.kinesis.metrics.level}")
+  private String METRICS_LEVEL;
+
   @PostConstruct
   public void init() {
     System.out.println("Inside consumer post construct");
@@ -93,7 +102,9 @@ public class Consumer {
       String workerId = String.valueOf(UUID.randomUUID());
       final KinesisClientLibConfiguration kclConfig =
           new KinesisClientLibConfiguration(APPLICATION_NAME, STREAM_NAME, credentialsProvider, workerId)
-              .withRegionName(region.getName()).withCommonClientConfig(config);
+              .withRegionName(region.getName()).withCommonClientConfig(config)
+              .withKinesisEndpoint(KINESIS_ENDPOINT).withDynamoDBEndpoint(DYNAMODB_ENDPOINT)
+              .withMetricsLevel(METRICS_LEVEL);
 
       final Worker worker =
           new Worker.Builder().recordProcessorFactory(recordProcessorFactory)

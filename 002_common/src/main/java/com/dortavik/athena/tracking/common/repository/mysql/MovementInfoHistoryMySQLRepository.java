@@ -27,4 +27,6 @@ public interface MovementInfoHistoryMySQLRepository extends CrudRepository<Movem
    * History rows for the source whose fuel consumed value is still unset.
    */
   List<MovementInfoHistory> findBySourceIdAndFuelConsumedIsNull(String sourceId);
+
+  List<MovementInfoHistory> findBySourceIdAndEventStartAtBetween(String sourceId, DateTime fromDate, DateTime toDate);
 }

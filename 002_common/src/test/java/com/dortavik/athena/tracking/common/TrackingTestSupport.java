@@ -5,6 +5,7 @@ import com.amazonaws.services.kinesis.model.GetRecordsRequest;
 import com.amazonaws.services.kinesis.model.GetRecordsResult;
 import com.amazonaws.services.kinesis.model.Record;
 import com.dortavik.athena.tracking.common.config.TrackingConfig;
+import com.dortavik.athena.tracking.common.service.nodedetection.NodeDetectionService;
 import com.dortavik.athena.utility.util.SerializationUtil;
 import com.dortavik.chronos.common.model.ProcessedSensorData;
 
@@ -21,6 +22,7 @@ import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.cache.CacheManager;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.data.mongodb.core.MongoTemplate;
 import org.springframework.data.mongodb.core.geo.GeoJsonPoint;
@@ -34,7 +36,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 /**
  * The program's own context (TrackingConfig) on this machine's services: MariaDB database
  * athena_test, Redis database 1, an in-process Mongo, and kinesalite's streams (stubs/start.sh).
- * Every test starts on empty tables, Redis and Mongo.
+ * Every test starts on empty tables, Redis, Mongo and caches.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration(classes = TrackingConfig.class)
@@ -61,6 +63,12 @@ public abstract class TrackingTestSupport {
   @Autowired
   protected AmazonKinesis kinesis;
 
+  @Autowired
+  private NodeDetectionService nodeDetectionService;
+
+  @Autowired
+  private CacheManager cacheManager;
+
   @Before
   public void emptyStores() throws Exception {
     try (Connection connection = jdbc.getDataSource().getConnection()) {
@@ -74,6 +82,8 @@ public abstract class TrackingTestSupport {
     }
     redisTemplate.getConnectionFactory().getConnection().flushDb();
     mongoTemplate.getDb().dropDatabase();
+    nodeDetectionService.refreshNodeCache(null);
+    cacheManager.getCache("chronosCache").clear();
   }
 
   protected static ProcessedSensorData record(String sourceId, double latitude, double longitude,

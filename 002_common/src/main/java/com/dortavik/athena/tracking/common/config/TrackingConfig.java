@@ -22,7 +22,7 @@ import org.springframework.data.mongodb.repository.config.EnableMongoRepositorie
 
 /**
  * Mongo repositories come only from repository.mongo. Classes placed directly in repository.mysql
- * are not scanned and must be registered explicitly.
+ * are not component-scanned; the JPA repositories there come from GPSAthenaMySQLConfig.
  */
 @Configuration
 @PropertySource("classpath:athena.properties")

@@ -1,6 +1,7 @@
 package com.dortavik.athena.tracking.common.app;
 
 import com.dortavik.athena.tracking.common.config.TrackingConfig;
+import com.dortavik.athena.tracking.common.repository.mysql.NodeInOutInfoMySQLRepository;
 import com.dortavik.athena.tracking.common.service.NodeInOutInfoService;
 
 import java.util.ArrayList;
@@ -12,9 +13,10 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 public class TrackingCommonApp {
 
   public static void main(String[] args) {
-    // The repositories in repository.mysql, NodeInOutInfoMySQLRepository among them, are beans
-    // through GPSAthenaMySQLConfig's @EnableJpaRepositories, which TrackingConfig imports.
-    ApplicationContext context = new AnnotationConfigApplicationContext(TrackingConfig.class);
+    // NodeInOutInfoMySQLRepository is registered by hand because TrackingConfig scans only
+    // repository.mysql.custom, not repository.mysql, so it would not otherwise be a bean.
+    ApplicationContext context = new AnnotationConfigApplicationContext(TrackingConfig.class,
+        NodeInOutInfoMySQLRepository.class);
 
     NodeInOutInfoService gpsPendencyService = context.getBean(NodeInOutInfoService.class);
 

@@ -17,12 +17,11 @@ import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
 import org.springframework.context.annotation.PropertySource;
-import org.springframework.context.support.PropertySourcesPlaceholderConfigurer;
 import org.springframework.data.mongodb.repository.config.EnableMongoRepositories;
 
 /**
  * Mongo repositories come only from repository.mongo. Classes placed directly in repository.mysql
- * are not component-scanned; the JPA repositories there come from GPSAthenaMySQLConfig.
+ * are not scanned and must be registered explicitly.
  */
 @Configuration
 @PropertySource("classpath:athena.properties")
@@ -40,14 +39,6 @@ import org.springframework.data.mongodb.repository.config.EnableMongoRepositorie
     "com.dortavik.athena.tracking.common.repository.mysql.custom",
     "com.dortavik.chronos.common.service.mysql"})
 public class TrackingConfig {
-
-  /**
-   * Resolves every @Value from athena.properties; system properties override it.
-   */
-  @Bean
-  public static PropertySourcesPlaceholderConfigurer propertySourcesPlaceholderConfigurer() {
-    return new PropertySourcesPlaceholderConfigurer();
-  }
 
   @Bean
   public AmazonKinesis kinesisClient(@Value("${athena.kinesis.accesskey}") String accessKey,

@@ -143,10 +143,14 @@ public class NodeDetectionServiceImpl implements NodeDetectionService {
                 : NodeEventType.STOPPED, dataClient)));
       }
       if (!entered.isEmpty()) {
-        nodeInOutInfoService.createInOutInfo(entered, processedSensorData).forEach(visit -> {
+        List<NodeInOutInfo> opened = nodeInOutInfoService.createInOutInfo(entered, processedSensorData);
+        opened.forEach(visit -> {
           openVisits.put(visit.getNodeId(), visit);
           nodeEventDtoList.add(toNodeEvent(visit, idToNode, NodeEventType.NODE_IN, dataClient));
         });
+        nodeInOutInfoService.updateZeroSpeedTime(opened, nodesInRange, time,
+            processedSensorData.getSpeed()).forEach(visit -> nodeEventDtoList.add(toNodeEvent(visit,
+            idToNode, NodeEventType.STOPPED, dataClient)));
       }
 
       lastProcessedData = new SourceLastProcessedData();

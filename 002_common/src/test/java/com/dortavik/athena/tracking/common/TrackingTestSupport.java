@@ -26,6 +26,7 @@ import org.springframework.cache.CacheManager;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.data.mongodb.core.MongoTemplate;
 import org.springframework.data.mongodb.core.geo.GeoJsonPoint;
+import org.springframework.data.redis.core.RedisCallback;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.init.ScriptUtils;
@@ -80,7 +81,10 @@ public abstract class TrackingTestSupport {
         "registered_client", "registered_source"}) {
       jdbc.execute("TRUNCATE TABLE " + table);
     }
-    redisTemplate.getConnectionFactory().getConnection().flushDb();
+    redisTemplate.execute((RedisCallback<Object>) connection -> {
+      connection.flushDb();
+      return null;
+    });
     mongoTemplate.getDb().dropDatabase();
     nodeDetectionService.refreshNodeCache(null);
     cacheManager.getCache("chronosCache").clear();

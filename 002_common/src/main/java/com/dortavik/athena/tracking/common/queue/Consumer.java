@@ -11,6 +11,7 @@ import com.amazonaws.services.kinesis.clientlibrary.lib.worker.Worker;
 import java.util.UUID;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -60,6 +61,8 @@ public class Consumer {
   @Value("${athena.kinesis.metrics.level}")
   private String METRICS_LEVEL;
 
+  private Worker worker;
+
   @PostConstruct
   public void init() {
     System.out.println("Inside consumer post construct");
@@ -106,7 +109,7 @@ public class Consumer {
               .withKinesisEndpoint(KINESIS_ENDPOINT).withDynamoDBEndpoint(DYNAMODB_ENDPOINT)
               .withMetricsLevel(METRICS_LEVEL);
 
-      final Worker worker =
+      worker =
           new Worker.Builder().recordProcessorFactory(recordProcessorFactory)
               .config(kclConfig).build();
 
@@ -122,6 +125,14 @@ public class Consumer {
           }
         }
       }.start();
+    }
+  }
+
+  @PreDestroy
+  public void destroy() {
+    // Ends the worker that init started, and with it its thread, when the context closes.
+    if (null != worker) {
+      worker.shutdown();
     }
   }
 }

@@ -2,6 +2,7 @@ package com.dortavik.athena.tracking.common.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.dortavik.athena.tracking.common.TrackingTestSupport;
 import com.dortavik.athena.tracking.common.enums.MovementStatus;
@@ -11,6 +12,7 @@ import com.dortavik.athena.tracking.common.service.movement.MovementBulkService;
 import com.dortavik.chronos.common.model.ProcessedSensorData;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.joda.time.DateTime;
@@ -79,5 +81,25 @@ public class MovementTest extends TrackingTestSupport {
         MovementStatus.UNKNOWN, DateTime.now().minusHours(1), DateTime.now().plusHours(1)).size());
     assertEquals(1, (int) jdbc.queryForObject(
         "SELECT COUNT(*) FROM movement_info_history WHERE source_id = 'B'", Integer.class));
+  }
+
+  @Test
+  public void aBatchThatFailsToSaveIsTakenAgain() {
+    ProcessedSensorData stop = record("C", 28.66, 77.2, 0f, t0.plusMinutes(5), "DORTAVIK");
+    stop.setLocationDescription(String.join("", Collections.nCopies(256, "x")));
+    List<ProcessedSensorData> batch = Arrays.asList(record("C", 28.65, 77.2, 40f, t0, "DORTAVIK"), stop);
+    try {
+      movementBulkService.generateMovement(batch);
+      fail("a description over 255 characters fails the save");
+    } catch (RuntimeException expected) {
+      // the batch comes again
+    }
+    stop.setLocationDescription("Delhi");
+    movementBulkService.generateMovement(batch);
+
+    MovementInfo c = movementInfoService.getCurrentMovementInfo("C");
+    assertEquals(MovementStatus.STOPPED, c.getMovementStatus());
+    assertEquals(t0.plusMinutes(5), c.getLastProcessedAt());
+    assertEquals(MovementStatus.RUNNING, movementInfoHistoryService.getFirstMovementInfoHistory("C").getMovementStatus());
   }
 }

@@ -108,6 +108,9 @@ public class NodeServiceTest extends TrackingTestSupport {
         "processed_sensor_data");
     DateTime old = new DateTime(2017, 1, 10, 10, 0);
     vehicleVisit("OLD", old);
+    // inside the node, without a speed: neither backfill may drop the day for it
+    mongoTemplate.insert(new VehicleData("OLD-no-speed", "OLD", old.plusMinutes(25), null,
+        new GeoJsonPoint(77.2, 28.6003)));
 
     nodeService.createNodeFromHubInOut("NEW");
     assertEquals(recent.plusMinutes(20).getMillis(), jdbc.queryForObject(

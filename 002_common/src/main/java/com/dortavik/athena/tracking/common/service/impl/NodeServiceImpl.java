@@ -216,9 +216,9 @@ public class NodeServiceImpl implements NodeService {
                 processedSensorData.setGpsTimestamp(vehicleData.getTimestamp());
                 processedSensorData.setTimestamp(vehicleData.getTimestamp());
                 Double speed = vehicleData.getSpeed();
-                // A null speed throws on unboxing. The catch below then drops that whole day, not
-                // just the one record.
-                processedSensorData.setSpeed(speed.floatValue());
+                // A record without a speed goes on without one, as from the stream, so the day is
+                // still detected.
+                processedSensorData.setSpeed(null == speed ? null : speed.floatValue());
                 processedSensorData.setLocation(vehicleData.getLocation());
                 processedSensorData.setSourceId(vehicleData.getVehicleNumber());
                 // Every converted record is tagged with this client, whatever its source.
@@ -311,6 +311,10 @@ public class NodeServiceImpl implements NodeService {
                 processedSensorData.setGpsTimestamp(vehicleData.getTimestamp());
                 processedSensorData.setTimestamp(vehicleData.getTimestamp());
                 Double speed = vehicleData.getSpeed();
+                // As in MovementBulkService, a record without a speed is left out, not the day.
+                if (null == speed) {
+                  return;
+                }
                 processedSensorData.setSpeed(speed.floatValue());
                 processedSensorData.setLocation(vehicleData.getLocation());
                 processedSensorData.setSourceId(vehicleData.getVehicleNumber());
@@ -510,7 +514,7 @@ public class NodeServiceImpl implements NodeService {
         log.error("Wrong data received  {} !!", hubCWH.getId());
       }
     } catch (Exception e) {
-      log.error("Error creating node");
+      log.error("Error creating node", e);
     }
   }
 

@@ -74,14 +74,9 @@ public class MovementServiceImpl implements MovementService {
                 // with all history rows.
                 MovementInfo movementInfo = this.getMovementInfoFromProcessData(psd);
                 List<MovementInfoHistory> changedMovementInfoHistoryList = new ArrayList<>();
-                // The stored last point is read again on each pass because
-                // setSourceLastProcessedData writes every record, so each record is compared with
-                // the one before it.
+                // setSourceLastProcessedData moves the last point on each pass, so each record is
+                // compared with the one before it.
                 for (ProcessedSensorData processedSensorData : processedSensorDataList) {
-                    //get last processed data for the source
-                    lastProcessedData =
-                            sourceLastProcessedDataService.getSourceMovementInfoLastProcessedData(
-                                    sourceId);
                     movementInfo =
                             generateMovementInfo(
                                     movementInfo,
@@ -89,13 +84,15 @@ public class MovementServiceImpl implements MovementService {
                                     processedSensorData,
                                     lastProcessedData);
                     // update last processed data after movement processed for each pds
-                    setSourceLastProcessedData(lastProcessedData, sourceId, processedSensorData);
+                    lastProcessedData =
+                            setSourceLastProcessedData(lastProcessedData, sourceId, processedSensorData);
                 }
 
-                // Last processed data is already stored per record by now, so running this batch
-                // again is skipped by checkDataProcess.
+                // Last processed data is stored only after both saves, so a batch whose save fails
+                // is not skipped by checkDataProcess when it comes again.
                 movementInfoService.saveMovementInfo(movementInfo);
                 movementInfoHistoryService.saveMovementInfoHistory(changedMovementInfoHistoryList);
+                sourceLastProcessedDataService.setSourceMovementInfoLastProcessedData(lastProcessedData);
             }
         }
     }
@@ -116,7 +113,6 @@ public class MovementServiceImpl implements MovementService {
             if (null != movementInfo) {
                 // record a state change, or just update data if the status is the same as before
                 if (!movementStatus.equals(movementInfo.getMovementStatus())) {
-                    // lastProcessedAt is not set on this path.
                     saveStateChange(
                             movementInfo,
                             processedSensorData,
@@ -222,6 +218,7 @@ public class MovementServiceImpl implements MovementService {
             Double latitude,
             Double longitude) {
         movementInfo.setLocationDescription(processedSensorData.getLocationDescription());
+        movementInfo.setLastProcessedAt(processedSensorData.getGpsTimestamp());
         movementInfo.setEventStartAt(lastProcessedDate);
         movementInfo.setMovementStatus(movementStatus);
         movementInfo.setStartLatitude(latitude);
@@ -256,7 +253,7 @@ public class MovementServiceImpl implements MovementService {
         return dataProcess;
     }
 
-    private void setSourceLastProcessedData(
+    private SourceLastProcessedData setSourceLastProcessedData(
             SourceLastProcessedData lastProcessedData,
             String sourceId,
             ProcessedSensorData processedSensorData) {
@@ -268,7 +265,7 @@ public class MovementServiceImpl implements MovementService {
         lastProcessedData.setLastProcessedDate(processedSensorData.getGpsTimestamp());
         lastProcessedData.setLatitude(processedSensorData.getLocation().getY());
         lastProcessedData.setLongitude(processedSensorData.getLocation().getX());
-        sourceLastProcessedDataService.setSourceMovementInfoLastProcessedData(lastProcessedData);
+        return lastProcessedData;
     }
 
     private boolean changeStatusBasedOnLastReceivedData(

@@ -115,7 +115,7 @@ public class NodeServiceImpl implements NodeService {
   @Override
   @Cacheable(value = "chronosCache", key = "{#root.methodName, #nodeId}")
   public Node getByNodeId(Long nodeId) {
-    return (Node) nodeMySQLRepository.findOne(nodeId);
+    return nodeMySQLRepository.findOne(nodeId);
   }
 
   @Override

@@ -36,35 +36,34 @@ public class NodeCustomMySQLRepository {
   public List<Node> getNearByNodes(Point nodeLocation, Double distance,  Long clientId) {
     CriteriaBuilder criteriaBuilder = entityManager.getCriteriaBuilder();
     CriteriaQuery<Node> criteriaQuery = criteriaBuilder.createQuery(Node.class);
-    Root<Node> NodeRoot = criteriaQuery.from(Node.class);
+    Root<Node> nodeRoot = criteriaQuery.from(Node.class);
 
     ParameterExpression<Point> pointParameterExpression = criteriaBuilder.parameter(Point.class);
     ParameterExpression<Double> distanceParam = criteriaBuilder.parameter(Double.class);
 
     // The database function is called by name, so the query only runs on a database that provides
     // st_distance_sphere.
-    Expression<Double> distanceFunction = criteriaBuilder.function("st_distance_sphere", Double.class, NodeRoot.get("location")
+    Expression<Double> distanceFunction = criteriaBuilder.function("st_distance_sphere", Double.class, nodeRoot.get("location")
         , pointParameterExpression);
     List<Predicate> predicates = new ArrayList<>();
 
-    predicates.add(criteriaBuilder.equal(NodeRoot.get("isActive"), Boolean.TRUE));
+    predicates.add(criteriaBuilder.equal(nodeRoot.get("isActive"), Boolean.TRUE));
     // A null clientId applies no client filter, and nodes of all clients are returned.
     if(null != clientId) {
-      predicates.add(criteriaBuilder.equal(NodeRoot.get("clientId"), clientId));
+      predicates.add(criteriaBuilder.equal(nodeRoot.get("clientId"), clientId));
     }
     // The comparison is strict, so a node exactly at the given distance is left out.
     predicates.add(criteriaBuilder.lessThan(distanceFunction, distanceParam));
     // Nodes without a stored location never match.
-    predicates.add(criteriaBuilder.isNotNull(NodeRoot.get("location")));
+    predicates.add(criteriaBuilder.isNotNull(nodeRoot.get("location")));
 
-    criteriaQuery.select(NodeRoot)
+    criteriaQuery.select(nodeRoot)
         .where(predicates.toArray(new Predicate[0]));
 
     TypedQuery<Node> typedQuery = entityManager.createQuery(criteriaQuery);
     typedQuery.setParameter(pointParameterExpression, nodeLocation);
     typedQuery.setParameter(distanceParam, distance);
 
-    List<Node> resultList = typedQuery.getResultList();
-    return resultList;
+    return typedQuery.getResultList();
   }
 }

@@ -43,9 +43,7 @@ public class NodeDetectionCustomMySQLRepository {
     // aliasToBean fills the DTO property named by each alias in getBaseQuery. Renaming an alias or
     // a DTO property breaks the mapping.
     query.setResultTransformer(Transformers.aliasToBean(NodeDetectionEventDto.class));
-    Object res = query.list();
-    List<NodeDetectionEventDto> nodeEventDtoList = (List<NodeDetectionEventDto> )res;
-    return nodeEventDtoList;
+    return query.list();
   }
 
   @Transactional(value = "gpsAthenaTransactionManager")
@@ -62,9 +60,7 @@ public class NodeDetectionCustomMySQLRepository {
     query.setParameter("startDate", startDate);
     query.setParameter("endDate",endDate);
     query.setResultTransformer(Transformers.aliasToBean(NodeDetectionEventDto.class));
-    Object res = query.list();
-    List<NodeDetectionEventDto> nodeEventDtoList = (List<NodeDetectionEventDto> )res;
-    return nodeEventDtoList;
+    return query.list();
   }
 
   @Transactional(value = "gpsAthenaTransactionManager")
@@ -80,9 +76,7 @@ public class NodeDetectionCustomMySQLRepository {
     query.setParameter("sourceId",sourceId);
     query.setParameter("startDate", startDate);
     query.setResultTransformer(Transformers.aliasToBean(NodeDetectionEventDto.class));
-    Object res = query.list();
-    List<NodeDetectionEventDto> nodeEventDtoList = (List<NodeDetectionEventDto> )res;
-    return nodeEventDtoList;
+    return query.list();
   }
 
   @Transactional(value = "gpsAthenaTransactionManager")
@@ -98,9 +92,7 @@ public class NodeDetectionCustomMySQLRepository {
     query.setParameter("sourceId",sourceId);
     query.setParameter("startDate", startDate);
     query.setResultTransformer(Transformers.aliasToBean(NodeDetectionEventDto.class));
-    Object res = query.list();
-    List<NodeDetectionEventDto> nodeEventDtoList = (List<NodeDetectionEventDto> )res;
-    return nodeEventDtoList;
+    return query.list();
   }
 
   private String getBaseQuery() {

@@ -31,7 +31,7 @@ public class SourceLastProcessedDataServiceImpl implements SourceLastProcessedDa
 
   @Override
   public SourceLastProcessedData getSourceLastProcessedData(String sourceId) {
-    return (SourceLastProcessedData) sourceLastProcessedDataRedisRepository.get(String.format(SOURCE_DATA_NODE_DETECTION, sourceId));
+    return sourceLastProcessedDataRedisRepository.get(String.format(SOURCE_DATA_NODE_DETECTION, sourceId));
   }
 
   @Override
@@ -45,7 +45,7 @@ public class SourceLastProcessedDataServiceImpl implements SourceLastProcessedDa
   @Override
   public SourceLastProcessedData getSourceMovementInfoLastProcessedData(String sourceId) {
     // Separate pattern, so a source's two records only stay apart while the patterns differ.
-    return (SourceLastProcessedData) sourceLastProcessedDataRedisRepository.get(String.format(SOURCE_DATA_MOVEMENT_INFO, sourceId));
+    return sourceLastProcessedDataRedisRepository.get(String.format(SOURCE_DATA_MOVEMENT_INFO, sourceId));
   }
 
   @Override

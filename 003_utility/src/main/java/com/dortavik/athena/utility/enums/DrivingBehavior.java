@@ -1,5 +1,7 @@
 package com.dortavik.athena.utility.enums;
 
+import com.dortavik.athena.utility.Constants.Constants;
+
 public enum DrivingBehavior {
   OVER_SPEEDING,
   HARSH_BRAKING,
@@ -12,17 +14,17 @@ public enum DrivingBehavior {
    */
   public static DrivingBehavior getDrivingBehaviourFromMessageType(String messageType) {
     switch (messageType) {
-      case "OVSDS":
+      case Constants.OVER_SPEEDING_START:
         return DrivingBehavior.OVER_SPEEDING;
-      case "OVSDE":
+      case Constants.OVER_SPEEDING_END:
         return DrivingBehavior.OVER_SPEEDING;
-      case "HB":
+      case Constants.HARSH_BRAKING:
         return DrivingBehavior.HARSH_BRAKING;
-      case "IDLING_START":
+      case Constants.IDLING_START:
         return DrivingBehavior.VEHICLE_IDLING;
-      case "IDLING_END":
+      case Constants.IDLING_END:
         return DrivingBehavior.VEHICLE_IDLING;
-      case "VOLATILITY":
+      case Constants.VOLATILITY:
         return DrivingBehavior.VOLATILITY;
       default:
         return null;

@@ -18,7 +18,7 @@ public class TrackingCommonApp {
     ApplicationContext context = new AnnotationConfigApplicationContext(TrackingConfig.class,
         NodeInOutInfoMySQLRepository.class);
 
-    NodeInOutInfoService gpsPendencyService = context.getBean(NodeInOutInfoService.class);
+    NodeInOutInfoService nodeInOutInfoService = context.getBean(NodeInOutInfoService.class);
 
     List<Long> vehicleIds = new ArrayList<>();
 

@@ -44,7 +44,7 @@ public class Consumer {
   private String STREAM_NAME;
 
   @Value("${athena.kinesis.partition.key}")
-  private String PARTITION_TYPE;
+  private String PARTITION_KEY;
 
   @Value("${athena.kinesis.application}")
   private String APPLICATION_NAME;

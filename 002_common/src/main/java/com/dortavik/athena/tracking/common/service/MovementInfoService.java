@@ -13,7 +13,7 @@ import org.joda.time.DateTime;
  */
 public interface MovementInfoService {
 
-    public void saveMovementInfo(MovementInfo Movementinfo);
+    public void saveMovementInfo(MovementInfo movementInfo);
 
     public void saveMovementInfo(List<MovementInfo> movementInfoList);
 

@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Node lookups and batch jobs. Lookups take a client id, a node type, one node id or a list of
- * them. The batch jobs take their date as a String.
+ * them. The batch jobs take a source id, or null for every registered vehicle.
  */
 public interface NodeService {
 
@@ -38,13 +38,13 @@ public interface NodeService {
 
     Node createNode(Node node);
 
-    void generateOldNodeData(String processDate);
+    void generateOldNodeData(String sourceId);
 
-    void generateOldMovementData(String processDate);
+    void generateOldMovementData(String sourceId);
 
-    void updateInitialMovementNode(String date);
+    void updateInitialMovementNode(String sourceId);
 
-    public void updateMovementDistance(String date);
+    public void updateMovementDistance(String sourceId);
 
-    public List<TripNodeDto> detectLastNodeOutAndFirstNodeIn(String date);
+    public List<TripNodeDto> detectLastNodeOutAndFirstNodeIn(String sourceId);
 }

@@ -394,20 +394,20 @@ public class NodeServiceImpl implements NodeService {
       // while the mileage lookup keeps returning null.
       if (!CollectionUtils.isEmpty(fuelConsumedNotCalData)) {
         log.info("Update fuel mih  {} size {} ", vehicleNumber, fuelConsumedNotCalData.size());
-        fuelConsumedNotCalData.forEach(movementTripInfo -> {
+        fuelConsumedNotCalData.forEach(movementInfoHistory -> {
           try {
-            if (null != movementTripInfo.getEventStartAt() && null != movementTripInfo.getEventEndAt()
-                && null != movementTripInfo.getSourceId()) {
+            if (null != movementInfoHistory.getEventStartAt() && null != movementInfoHistory.getEventEndAt()
+                && null != movementInfoHistory.getSourceId()) {
               VehicleMileageDto vehicleMileageDto = sourceMileageApiService.getFuelConsumed(
-                  movementTripInfo.getSourceId(), movementTripInfo.getEventStartAt(),
-                  movementTripInfo.getEventEndAt());
+                  movementInfoHistory.getSourceId(), movementInfoHistory.getEventStartAt(),
+                  movementInfoHistory.getEventEndAt());
               if (null != vehicleMileageDto) {
                 Double fuelConsumed = MathUtil
                     .getTwoDecimalRoundOffValue(vehicleMileageDto.getFuelConsumed());
                 Double distanceCovered = MathUtil
                     .getTwoDecimalRoundOffValue(vehicleMileageDto.getDistanceCovered());
-                movementTripInfo.setFuelConsumed(fuelConsumed);
-                movementTripInfo.setDistanceCovered(distanceCovered);
+                movementInfoHistory.setFuelConsumed(fuelConsumed);
+                movementInfoHistory.setDistanceCovered(distanceCovered);
               }
             }
           } catch (Exception ex) {
@@ -416,7 +416,7 @@ public class NodeServiceImpl implements NodeService {
           }
           // The save happens whatever the outcome above, including when the lookup returned null
           // or threw.
-          movementInfoHistoryMySQLRepository.save(movementTripInfo);
+          movementInfoHistoryMySQLRepository.save(movementInfoHistory);
         });
       }
       log.info("Updated fuel for vehicle {} ", vehicleNumber);

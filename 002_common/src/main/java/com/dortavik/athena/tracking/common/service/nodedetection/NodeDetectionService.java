@@ -58,7 +58,7 @@ public interface NodeDetectionService {
     /**
      * @param sourceId source Id for which node event is needed
      * @param epoch time from which node event is needed
-     * @return the last node event of the source after given time
+     * @return the last node event of the source at or before given time
      */
     NodeEventDto getLastNodeAfterDate(String sourceId, Long epoch);
 

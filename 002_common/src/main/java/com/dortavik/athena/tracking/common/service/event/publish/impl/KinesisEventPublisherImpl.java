@@ -42,7 +42,7 @@ public class KinesisEventPublisherImpl implements KinesisEventPublisher {
     private String STREAM_NAME;
 
     @Value("${athena.event.kinesis.partition.key}")
-    private String PARTITION_TYPE;
+    private String PARTITION_KEY;
 
     @Autowired
     AmazonKinesis kinesisClient;
@@ -178,7 +178,7 @@ public class KinesisEventPublisherImpl implements KinesisEventPublisher {
                 for (NodeEventDto nodeEventDto : nodeEventDtoList) {
                     try {
                         PutRecordsRequestEntry putRecordsRequestEntry = new PutRecordsRequestEntry();
-                        putRecordsRequestEntry.setPartitionKey(PARTITION_TYPE);
+                        putRecordsRequestEntry.setPartitionKey(PARTITION_KEY);
 
                         putRecordsRequestEntry.setData(ByteBuffer
                             .wrap(SerializationUtil.serialize(nodeEventDto)));
